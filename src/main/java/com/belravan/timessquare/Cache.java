@@ -40,9 +40,13 @@ public class Cache {
     public void saveData(String code,String data){
         try {
             String filename=CACHE_DIR+code;
-            // The stream is not closed here; write errors are only printed.
+            // Write errors are only printed.
             OutputStream os= ps.openOutputStream(filename);
-            os.write(data.getBytes());
+            try {
+                os.write(data.getBytes());
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -169,8 +169,12 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
         }
         
         // Any event that comes while no menu is showing only brings up the root menu; it is not
-        // passed on. If no quote has been shown yet, rootMenu is still null.
+        // passed on. Before any quote has been shown there is no root menu, so the system handles
+        // the event.
         if (!menuShowing) {
+        	if (rootMenu == null) {
+        		return false;
+        	}
         	Transition transition;
         	if (MENU_EVENT_RETURN_TO_ROOT == id) {
         		transition = Transition.RIGHT_TO_LEFT;
@@ -205,15 +209,16 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 			    String url = "http://finance.yahoo.com/d/quotes.csv?s=" + code.toUpperCase() 
 			    	+ "&f=nxl1c1p2d1t1ombavj1";
 			    try {
-				    // A network exception is the only path to cached data. A null result from a
-				    // call that succeeds skips both the save and the cache lookup, and ends in the
-				    // offline text.
+				    // A network exception and a call that gives no data (a non-200 answer) both fall
+				    // back to cached data; with none, the offline text is shown.
 				    try {
 				        result = client.get(url);
-				        if (result != null) {
-				        	cache.saveData(code, result);
-				        }
 				    } catch (Exception e) {
+				    	result = null;
+				    }
+				    if (result != null) {
+				    	cache.saveData(code, result);
+				    } else {
 				    	result = cache.getData(code);
 				    }
 			        if (result != null) {
@@ -379,6 +384,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 		        hwrEngine = null;
 		}
 		textInputMode = false;
+		text = null;
 	}
 
 	/**
@@ -404,6 +410,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * Displays the given text, switching to the label with a right-to-left transition if needed.
 	 */
 	void displayText(String text) {
+		menuShowing = false;
 		labelUI.draw(text, true);
 		// The transition is set only when switching to the label from another screen; redrawing a
 		// label that is already showing stays in place.
@@ -418,6 +425,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * @param text Text to display.
 	 */
 	void displayBlinkingText(String text) {
+		menuShowing = false;
 		BlinkingLabel label = new BlinkingLabel();
 		label.setCode(text);
 		context.getDisplay().setCurrent(label);
@@ -465,8 +473,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * In text input mode, a double-tap ends input and searches the recognized text. 
 	 */
 	public void doubleTap(long auxTimeStamp, int auxX, int auxY) {
-		// text holds the last result from hwrResult. It is never cleared, so a double-tap can
-		// search a string recognized in an earlier session.
+		// text holds the last result from hwrResult in this input session; closing input clears it.
 		if (textInputMode && text != null) {
 			hwrEnd(text);
 		}

@@ -377,10 +377,7 @@ public class Menu {
 
     public int getBookmarkAreaId() { return bookmarkable.getBookmarkAreaId(); }
 
-    /**
-     * The z-order is always 0, while the other bookmark values come from the delegate.
-     */
-    public int getBookmarkZOrder() { return 0; }
+    public int getBookmarkZOrder() { return bookmarkable.getBookmarkZOrder(); }
 
     public String getBookmarkDisplayName() { return bookmarkable.getBookmarkDisplayName(); }
 
@@ -612,6 +609,8 @@ public class Menu {
       for (int i = index; i < items.size(); i++) {
         ((MenuItem) items.elementAt(i)).index = i;
       }
+      // The cached list holds its own copy of the items, so it is built again.
+      browseList = null;
       // Now we need to see if the focus needs to be reset.
       if (focusIndex >= getItemCount()) {
         // Focus is reset only when it is past the end, and an emptied menu also gets 0. A lower
@@ -735,6 +734,8 @@ public class Menu {
                   focusIndex = -1;
               }
           }
+          // A built list holds the old title, so it is built again.
+          browseList = null;
       }
   }
 
@@ -1204,7 +1205,8 @@ public class Menu {
    */
   protected BrowseList getBrowseList() {
     if (browseList == null) {
-        // The list is built once and cached, and add and setBookmarkable clear the cache.
+        // The list is built once and cached; add, remove, setTitle and setBookmarkable clear the
+        // cache.
         BrowseList.Title title = (this.title == null)
                                  ? null
                                  : new BrowseList.Title(toString(this.title), null);

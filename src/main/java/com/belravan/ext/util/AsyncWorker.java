@@ -141,10 +141,10 @@ implements Runnable {
       // Already finished, so there is nothing to wait for whatever the timeout.
       return true;
     } else if (timeout <= 0) {
-      // A zero or negative timeout waits with no limit; holding the latch's lock keeps the set
-      // check and the wait together.
+      // A zero or negative timeout waits with no limit, and a set latch returns true; holding the
+      // latch's lock keeps the set check and the wait together.
       synchronized (latch) {
-        return !latch.isSet() && latch.waitLatch(0);
+        return latch.isSet() || latch.waitLatch(0);
       }
     } else {
       // isDone is checked again because the task may have finished after the first check.
@@ -364,25 +364,20 @@ implements Runnable {
   public Object get()
   throws InterruptedException, ExecutionException {
 
-    try {
+    // Only the task's end releases the latch, so an interrupted get leaves the next one waiting.
+    acquireShared();
 
-      acquireShared();
-
-      // if cancelled
-      if (state.get() == CANCELLED) {
-        // Cancellation takes priority over a stored exception or result.
-        throw new IllegalStateException("Cancelled");
-      }
-
-      if (exception != null) {
-        throw new ExecutionException(exception);
-      }
-
-      return result;
-    } finally {
-      // Runs even when get throws, so each get also clears workerThread and sets the latch.
-      releaseShared();
+    // if cancelled
+    if (state.get() == CANCELLED) {
+      // Cancellation takes priority over a stored exception or result.
+      throw new IllegalStateException("Cancelled");
     }
+
+    if (exception != null) {
+      throw new ExecutionException(exception);
+    }
+
+    return result;
 
   }
 
@@ -403,27 +398,21 @@ implements Runnable {
   public Object get(final long timeout)
   throws InterruptedException, ExecutionException, TimeoutException {
 
-    try {
-
-      // A false return means the latch was still unset when the timeout ran out.
-      if (!acquireShared(timeout)) {
-        throw new TimeoutException();
-      }
-
-      // if cancelled
-      if (state.get() == CANCELLED) {
-        throw new IllegalStateException("Cancelled");
-      }
-
-      if (exception != null) {
-        throw new ExecutionException(exception);
-      }
-
-      return result;
-
-    } finally {
-      releaseShared();
+    // A false return means the latch was still unset when the timeout ran out.
+    if (!acquireShared(timeout)) {
+      throw new TimeoutException();
     }
+
+    // if cancelled
+    if (state.get() == CANCELLED) {
+      throw new IllegalStateException("Cancelled");
+    }
+
+    if (exception != null) {
+      throw new ExecutionException(exception);
+    }
+
+    return result;
 
   }
 
