@@ -1,9 +1,11 @@
 package com.belravan.display;
 
+import java.util.Vector;
+
 /**
  * Stand-in for the pen platform: the pen's one-line screen, WIDTH by HEIGHT pixels. Each time
  * what it shows changes, it prints the line to standard output, with the transition when that is
- * not DEFAULT, and keeps it for the host and the tests to read.
+ * not DEFAULT, and keeps it, and what was drawn for it, for the host and the tests to read.
  */
 public class Display {
 
@@ -13,6 +15,7 @@ public class Display {
     private Displayable current;
     private Transition transition = Transition.DEFAULT;
     private String line = "";
+    private Vector drawn = new Vector();
 
     public synchronized Displayable getCurrent() {
         return current;
@@ -46,6 +49,13 @@ public class Display {
         return line;
     }
 
+    /**
+     * What was drawn for the line shown (see Graphics.getDrawn).
+     */
+    public synchronized Vector getDrawn() {
+        return drawn;
+    }
+
     synchronized void repaint(Displayable d) {
         if (d == current) {
             render(false);
@@ -56,6 +66,7 @@ public class Display {
         Graphics g = new Graphics(0, 0, WIDTH, HEIGHT);
         current.paint(g);
         String painted = g.getLine();
+        drawn = g.getDrawn();
         if (switched || !painted.equals(line)) {
             line = painted;
             String how = (switched && transition != Transition.DEFAULT) ? " (" + transition + ")" : "";

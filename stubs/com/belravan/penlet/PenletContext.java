@@ -130,7 +130,8 @@ public class PenletContext {
     }
 
     /**
-     * For the host: runs r on the event thread and waits until it has run.
+     * For the host: runs r on the event thread and waits until it has run; what r throws is
+     * thrown here.
      */
     public void invokeAndWait(final Runnable r) {
         if (Thread.currentThread() == eventThread) {
@@ -138,10 +139,13 @@ public class PenletContext {
             return;
         }
         final boolean[] ran = new boolean[1];
+        final RuntimeException[] thrown = new RuntimeException[1];
         invokeLater(new Runnable() {
             public void run() {
                 try {
                     r.run();
+                } catch (RuntimeException e) {
+                    thrown[0] = e;
                 } finally {
                     synchronized (ran) {
                         ran[0] = true;
@@ -158,6 +162,9 @@ public class PenletContext {
                     return;
                 }
             }
+        }
+        if (thrown[0] != null) {
+            throw thrown[0];
         }
     }
 
