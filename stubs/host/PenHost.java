@@ -6,6 +6,7 @@ import com.belravan.timessquare.TimesSquare;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -65,8 +66,12 @@ public class PenHost {
                 } else {
                     System.out.println(USAGE);
                 }
-            } catch (RuntimeException e) {
+            } catch (NoSuchElementException e) {
                 System.out.println(USAGE);
+            } catch (NumberFormatException e) {
+                System.out.println(USAGE);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
         }
         penlet.destroyApp();

@@ -118,10 +118,6 @@ public class BrowseList extends Displayable {
     }
 
     protected void drawItem(Graphics g, Item item, Image icon, Object text, int x, int y) {
-        if (icon != null) {
-            g.drawImage(icon, x, y);
-            x += icon.getWidth();
-        }
         if (text instanceof AttributedText) {
             g.drawString((AttributedText) text, x, y, 0);
         } else {

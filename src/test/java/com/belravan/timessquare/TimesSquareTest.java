@@ -53,6 +53,7 @@ public class TimesSquareTest {
 
     @After
     public void tearDown() {
+        penlet.deactivateApp(0);
         quotes.stop(0);
         System.clearProperty("pen.locale");
     }
