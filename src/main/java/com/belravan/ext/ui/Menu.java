@@ -1272,7 +1272,7 @@ public class Menu {
       fireItemChanged(oldIndex, this.focusIndex, true);
 
       bl = getBrowseList();   // a listener may have changed the menu, so fetch the list again.
-      if (oldIndex != this.focusIndex) {
+      if (bl.getFocusIndex() != this.focusIndex) {
           // The change was already reported with activated true, so the list's setFocusItem must
           // not report it a second time.
           dontNotifyItemChanged = true;

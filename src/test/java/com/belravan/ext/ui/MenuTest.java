@@ -3,7 +3,6 @@ package com.belravan.ext.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.belravan.StandardOutput;
 import com.belravan.buttons.Bookmarkable;
@@ -99,6 +98,22 @@ public class MenuTest {
         menu.show(display, Transition.DEFAULT);
         menu.handleMenuEvent(UP, display, null);
         assertEquals("Stocks", display.getLine());
+
+        Menu rebuilt = new Menu("R");
+        rebuilt.add("r0");
+        rebuilt.add("r1");
+        rebuilt.show(display, Transition.DEFAULT);
+        rebuilt.handleMenuEvent(DOWN, display, null);
+        rebuilt.handleMenuEvent(DOWN, display, null);
+        rebuilt.addMenuListener(new Menu.MenuListener() {
+            public void itemChanged(Menu m, int oldIndex, int newIndex, boolean activated) {
+                m.setTitle("R2");
+            }
+            public void itemSelected(Menu m, int index) { }
+            public void menuShown(Menu m) { }
+        });
+        rebuilt.show(display, Transition.DEFAULT);
+        assertEquals("r1", display.getLine());
     }
 
     // Job 10
