@@ -4,7 +4,6 @@ import com.belravan.penlet.PenletContext;
 import com.belravan.timessquare.TimesSquare;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;

@@ -19,14 +19,6 @@ public class Locale {
         return language;
     }
 
-    public boolean equals(Object o) {
-        return (o instanceof Locale) && toString().equals(o.toString());
-    }
-
-    public int hashCode() {
-        return toString().hashCode();
-    }
-
     public String toString() {
         return language + "_" + country;
     }

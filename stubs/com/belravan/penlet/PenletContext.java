@@ -134,10 +134,6 @@ public class PenletContext {
      * thrown here.
      */
     public void invokeAndWait(final Runnable r) {
-        if (Thread.currentThread() == eventThread) {
-            r.run();
-            return;
-        }
         final boolean[] ran = new boolean[1];
         final RuntimeException[] thrown = new RuntimeException[1];
         invokeLater(new Runnable() {

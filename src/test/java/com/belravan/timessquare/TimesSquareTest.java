@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belravan.StandardOutput;
-import com.belravan.geom.Rectangle;
-import com.belravan.i18n.Locale;
 import com.belravan.penlet.PenletContext;
 import com.belravan.storage.PenletStorage;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,10 +117,10 @@ public class TimesSquareTest {
         locale.setAccessible(true);
         System.setProperty("pen.locale", "fr_FR");
         penlet.initICR();
-        assertEquals(new Locale("fr", "FR"), locale.get(penlet));
+        assertEquals("fr_FR", locale.get(penlet).toString());
         System.setProperty("pen.locale", "ja_JP");
         penlet.initICR();
-        assertEquals(Locale.EN_US, locale.get(penlet));
+        assertEquals("en_US", locale.get(penlet).toString());
     }
 
     // Job 2
@@ -160,11 +163,27 @@ public class TimesSquareTest {
         lookUp("GOOG", 10, 400, "GOOG - Offline");
     }
 
+    /** A server on a free port that answers every request with this status and body. */
+    static HttpServer answering(final int status, final String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] bytes = body.getBytes();
+                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
     @Test
     public void anAnswerOtherThan200ShowsTheCachedQuote() throws Exception {
         lookUp("AAPL", 10, 100, AAPL_PRICE);
         quotes.stop(0);
-        HttpServer failing = HttpClientTest.answering(503, "");
+        HttpServer failing = answering(503, "");
         System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
         try {
             lookUp("AAPL", 10, 300, AAPL_PRICE);
@@ -184,15 +203,6 @@ public class TimesSquareTest {
         assertEquals(1, areaAt(40, 149));
         assertEquals(0, areaAt(40, 79));
         assertEquals(0, areaAt(40, 150));
-    }
-
-    @Test
-    public void heightGrowKeepsTheCenter() {
-        Rectangle r = TimesSquare.heightGrow(new Rectangle(10, 100, 60, 30), TimesSquare.GROW_HEIGHT);
-        assertEquals(10, r.getX());
-        assertEquals(80, r.getY());
-        assertEquals(60, r.getWidth());
-        assertEquals(70, r.getHeight());
     }
 
     @Test

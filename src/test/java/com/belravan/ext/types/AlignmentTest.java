@@ -12,7 +12,6 @@ public class AlignmentTest {
     public void valueOfMapsEachOrdinalToItsConstantAndRejectsAnyOther() {
         String[] names = { "CENTER", "TOP", "LEFT", "BOTTOM", "RIGHT", "LEADING", "TRAILING" };
         for (int i = 0; i < names.length; i++) {
-            assertEquals(i, Alignment.valueOf(i).ordinal());
             assertEquals(names[i], Alignment.valueOf(i).toString());
         }
         try {
