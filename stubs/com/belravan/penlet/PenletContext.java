@@ -34,7 +34,6 @@ public class PenletContext {
     private final Vector strokeListeners = new Vector();
     private final Hashtable regionCollections = new Hashtable();
     private final Vector queue = new Vector();
-    private final Thread eventThread;
     private final PageInstance currentPage = new PageInstance();
     private long lastTime;
 
@@ -43,7 +42,7 @@ public class PenletContext {
         penlet.context = this;
         String name = penlet.getClass().getName();
         penlet.logger = new Logger(name.substring(name.lastIndexOf('.') + 1), System.err);
-        eventThread = new Thread(new Runnable() {
+        Thread eventThread = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     Runnable r;
