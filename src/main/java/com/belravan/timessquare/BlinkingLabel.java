@@ -14,7 +14,7 @@ public class BlinkingLabel extends Canvas {
     public static final int HIDDEN_TIME=200;
 
     private String code;
-    private Thread thread;
+    private volatile Thread thread;
 
     private boolean show=true;
     private int sleepTime=SHOW_TIME;
@@ -45,12 +45,13 @@ public class BlinkingLabel extends Canvas {
 
     void scheduleRepaint() {
         synchronized(this) {
-            // The loop re-reads the field, so setting it to null in notifyHidden ends the thread
-            // after its current sleep.
+            // The loop re-reads the field, so setting it to null in notifyHidden, or a newer thread
+            // taking its place when the label is shown again, ends the thread after its current
+            // sleep.
             thread = new Thread(new Runnable() {
                 public void run(){
-                    // keeps repainting until notifyHidden clears the thread
-                    while(thread !=null ){
+                    // keeps repainting until notifyHidden clears the thread or another replaces it
+                    while(thread == Thread.currentThread()){
                         repaint();
                         try {
                             Thread.sleep(sleepTime);

@@ -25,11 +25,15 @@ public class Cache {
             String filename=CACHE_DIR+code;
             if(ps.exists(filename)){
                 InputStream is =ps.openInputStream(filename);
-                // The buffer size comes from available(), and read may fill less, so the string
-                // assumes the whole file arrives in one read.
-                byte[] buf = new byte[is.available()];
-                is.read(buf);
-                result = new String(buf);
+                try {
+                    // The buffer size comes from available(), and read may fill less, so the
+                    // string assumes the whole file arrives in one read.
+                    byte[] buf = new byte[is.available()];
+                    is.read(buf);
+                    result = new String(buf);
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

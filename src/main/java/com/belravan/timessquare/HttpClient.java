@@ -37,35 +37,43 @@ public class HttpClient {
         //Open a connection to the URL
         HttpConnection httpConnection = (HttpConnection) Connector.open(url);
         
-        //Setting up the HTTP request headers
-        httpConnection.setRequestMethod(HttpConnection.GET);
-        // These headers must be set before getResponseCode, which sends the request.
-        httpConnection.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
-        httpConnection.setRequestProperty("Content-Type", "text/html");
-        httpConnection.setRequestProperty("Connection", "Close");
+        try {
+            //Setting up the HTTP request headers
+            httpConnection.setRequestMethod(HttpConnection.GET);
+            // These headers must be set before getResponseCode, which sends the request.
+            httpConnection.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
+            httpConnection.setRequestProperty("Content-Type", "text/html");
+            httpConnection.setRequestProperty("Connection", "Close");
 
-        int returnCode = httpConnection.getResponseCode();
+            int returnCode = httpConnection.getResponseCode();
 
-        Log.info(CLASSNAME, "get", "returnCode = " + returnCode);
+            Log.info(CLASSNAME, "get", "returnCode = " + returnCode);
 
-        //Handle a 301 redirect
-        if (followRedirect && returnCode == 301) {
-            String location = httpConnection.getHeaderField("Location");
-            // Only 301 is followed; other redirect codes such as 302 give a null result.
-            result = get(location);
-        }else if (returnCode == HttpConnection.HTTP_OK) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            //Handle a 301 redirect
+            if (followRedirect && returnCode == 301) {
+                String location = httpConnection.getHeaderField("Location");
+                // Only 301 is followed; other redirect codes such as 302 give a null result.
+                result = get(location);
+            }else if (returnCode == HttpConnection.HTTP_OK) {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-            // Open the input stream and read the response body
-            DataInputStream is = ((InputConnection) httpConnection).openDataInputStream();
-            byte[] byteArr = new byte[1024];
-            int n;
-            // Reading stops at the first read returning 0 or -1.
-            while ((n = is.read(byteArr)) > 0) {
-                buffer.write(byteArr, 0, n);
+                // Open the input stream and read the response body
+                DataInputStream is = ((InputConnection) httpConnection).openDataInputStream();
+                byte[] byteArr = new byte[1024];
+                int n;
+                try {
+                    // Reading stops at the first read returning 0 or -1.
+                    while ((n = is.read(byteArr)) > 0) {
+                        buffer.write(byteArr, 0, n);
+                    }
+                } finally {
+                    is.close();
+                }
+                // The body is decoded with the platform default charset.
+                result = new String(buffer.toByteArray());
             }
-            // The body is decoded with the platform default charset.
-            result = new String(buffer.toByteArray());
+        } finally {
+            httpConnection.close();
         }
 
         return result;

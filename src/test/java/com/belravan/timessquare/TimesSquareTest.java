@@ -2,20 +2,26 @@ package com.belravan.timessquare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.belravan.StandardOutput;
+import com.belravan.display.Display;
+import com.belravan.display.Graphics;
 import com.belravan.penlet.PenletContext;
 import com.belravan.storage.PenletStorage;
+import com.belravan.ui.ScrollLabel;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +160,30 @@ public class TimesSquareTest {
         }
     }
 
+    @Test
+    public void aBlinkingLabelShownAgainRepaintsFromOneThreadOnly() throws Exception {
+        final Vector painters = new Vector();
+        BlinkingLabel label = new BlinkingLabel() {
+            protected void paint(Graphics g) {
+                super.paint(g);
+                if (!painters.contains(Thread.currentThread())) {
+                    painters.addElement(Thread.currentThread());
+                }
+            }
+        };
+        label.setCode("AAPL");
+        Display display = context.getDisplay();
+        display.setCurrent(label);
+        display.setCurrent(new ScrollLabel());
+        display.setCurrent(label);
+        // the first repaint thread wakes from its sleep; then only the second may repaint
+        Thread.sleep(2 * BlinkingLabel.SHOW_TIME);
+        painters.removeAllElements();
+        Thread.sleep(BlinkingLabel.SHOW_TIME + BlinkingLabel.HIDDEN_TIME);
+        display.setCurrent(new ScrollLabel());
+        assertEquals(1, painters.size());
+    }
+
     // Job 4
     @Test
     public void offlineShowsTheCachedQuoteOrOfflineWithNone() throws Exception {
@@ -190,6 +220,28 @@ public class TimesSquareTest {
         } finally {
             failing.stop(0);
         }
+    }
+
+    private int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void lookupsAndTheCacheLeaveNoConnectionOrFileOpen() throws Exception {
+        HttpServer failing = answering(503, "Service Unavailable");
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        Cache cache = new Cache(penlet);
+        int open = openFiles();
+        try {
+            for (int i = 0; i < 30; i++) {
+                assertNull(new HttpClient().get("http://finance.yahoo.com/d/quotes.csv?s=AAPL"));
+                cache.saveData("AAPL", "quote");
+                assertEquals("quote", cache.getData("AAPL"));
+            }
+        } finally {
+            failing.stop(0);
+        }
+        assertTrue(openFiles() < open + 10);
     }
 
     // Job 5, through a pause in writing
