@@ -49,6 +49,7 @@ public class SymbolTable {
                preBlockOffset=Integer.parseInt(stopOffset.trim());
                stopOffsets.addElement(new Integer(preBlockOffset));
            }
+           dis.close();
 
            indexes= new String[codes.size()];
            codes.copyInto(indexes);

@@ -210,22 +210,22 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 			    	+ "&f=nxl1c1p2d1t1ombavj1";
 			    try {
 				    // A network exception and a call that gives no data (a non-200 answer) both fall
-				    // back to cached data; with none, the offline text is shown.
+				    // back to cached data; with none, or with data that is not a quote, the offline
+				    // text is shown.
 				    try {
 				        result = client.get(url);
 				    } catch (Exception e) {
 				    	result = null;
 				    }
-				    if (result != null) {
-				    	cache.saveData(code, result);
-				    } else {
+				    if (result == null) {
 				    	result = cache.getData(code);
 				    }
-			        if (result != null) {
+			        if (result != null && showResult(result)) {
 			        	// currentCode changes only when some data is shown, so penDown searches
 			        	// again for a code that failed to load.
 			        	currentCode = code;
-			        	showResult(result);
+			        	// Only a quote is saved, so an answer that is none keeps the cached one.
+			        	cache.saveData(code, result);
 			        } else {
 			        	displayText(code.toUpperCase() + " - " + OFFLINE);
 			        }
@@ -252,16 +252,20 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	}
 
 	/**
-	 * Displays the result as a menu of data items.
+	 * Displays the result as a menu of data items, or returns false when it holds no quote.
 	 */
     boolean showResult(String result) {
-		rootMenu = new Menu();
 		CSVReader reader = new CSVReader(result);
 		try {
 			// The quote is read from the first CSV record only. Fields 0 to 12 follow the order of
 			// the f= parameter in the URL, so changing that parameter means changing these indices
 			// too.
 			String[] record = reader.readRecord();
+			// An empty answer or an error line leaves the root menu as it was.
+			if (record == null || record.length < 13) {
+				throw new CSVException("Not a quote: " + result);
+			}
+			rootMenu = new Menu();
 			rootMenu.add(new StringBuffer().append(record[0])
 					.append(" (").append(record[1]).append(")")
 					.toString());
@@ -299,8 +303,8 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 		// This runs after recognition has ended but before closeTextInput, because the bounding
 		// box comes from the live engine.
 		Rectangle box = hwrEngine.getTextBoundingBox();
-		box = heightGrow(box, GROW_HEIGHT);
 		if (box != null) {
+			box = heightGrow(box, GROW_HEIGHT);
 			RegionCollection rc = context.getCurrentRegionCollection();
 			// A region that overlaps an existing region is not added, so a tap never resolves to
 			// two codes at once.
@@ -375,9 +379,10 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	}
 
 	/**
-	 * Closes text input and releases the recognition engine.
+	 * Closes text input and releases the recognition engine. The lookup's worker thread calls it
+	 * too, so it holds the lock that strokeCreated takes.
 	 */
-	void closeTextInput() {
+	synchronized void closeTextInput() {
 		((Penlet)this).getContext().removeStrokeListener(this);
 		if (hwrEngine != null) {
 		        hwrEngine.dispose();
@@ -392,7 +397,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * 
 	 * @see StrokeListener
 	 */
-	public void strokeCreated(long capTime, Region auxRegin, PageInstance auxPageInst) {
+	public synchronized void strokeCreated(long capTime, Region auxRegin, PageInstance auxPageInst) {
 		if (textInputMode) {
 			// Strokes outside text input mode are ignored.
 			hwrEngine.addStroke(auxPageInst, capTime);

@@ -210,16 +210,21 @@ public class TimesSquareTest {
     }
 
     @Test
-    public void anAnswerOtherThan200ShowsTheCachedQuote() throws Exception {
+    public void anAnswerOtherThan200ShowsTheCachedQuoteAndOneThatIsNoQuoteKeepsIt() throws Exception {
         lookUp("AAPL", 10, 100, AAPL_PRICE);
         quotes.stop(0);
         HttpServer failing = answering(503, "");
-        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        HttpServer noQuote = answering(200, "Missing Symbols List.\r\n");
         try {
+            System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
             lookUp("AAPL", 10, 300, AAPL_PRICE);
+            System.setProperty("http.proxyPort", String.valueOf(noQuote.getAddress().getPort()));
+            lookUp("AAPL", 10, 400, "AAPL - Offline");
         } finally {
             failing.stop(0);
+            noQuote.stop(0);
         }
+        lookUp("AAPL", 10, 500, AAPL_PRICE);
     }
 
     private int openFiles() {
