@@ -217,15 +217,18 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 				    } catch (Exception e) {
 				    	result = null;
 				    }
-				    if (result == null) {
+				    boolean fromCache = (result == null);
+				    if (fromCache) {
 				    	result = cache.getData(code);
 				    }
 			        if (result != null && showResult(result)) {
 			        	// currentCode changes only when some data is shown, so penDown searches
 			        	// again for a code that failed to load.
 			        	currentCode = code;
-			        	// Only a quote is saved, so an answer that is none keeps the cached one.
-			        	cache.saveData(code, result);
+			        	// Only a fresh quote is saved, so an answer that is none keeps the cached one.
+			        	if (!fromCache) {
+			        		cache.saveData(code, result);
+			        	}
 			        } else {
 			        	displayText(code.toUpperCase() + " - " + OFFLINE);
 			        }
