@@ -37,12 +37,12 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	/**
 	 * Menu event that is not consumed by the penlet.
 	 */
-	private static final int MENU_EVENT_DIVE = 76;
+	private static final int MENU_EVENT_BACK = 76;
 	
 	/**
 	 * Menu event that shows the root menu with a right-to-left transition.
 	 */
-	private static final int MENU_EVENT_RETURN_TO_ROOT = 82;
+	private static final int MENU_EVENT_SELECT = 82;
 	
 	private MediaPlayer mediaPlayer;
 	
@@ -159,12 +159,11 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
      * is passed to the current menu.
      */
     public boolean handleMenuEvent(MenuEvent event) {
-    	boolean proc = false;
         int id = event.getId();
         
         // Returning false leaves this event unconsumed, so the system handles it instead of the
         // penlet.
-        if (MENU_EVENT_DIVE == id) {
+        if (MENU_EVENT_BACK == id) {
         	return false;
         }
         
@@ -176,7 +175,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
         		return false;
         	}
         	Transition transition;
-        	if (MENU_EVENT_RETURN_TO_ROOT == id) {
+        	if (MENU_EVENT_SELECT == id) {
         		transition = Transition.RIGHT_TO_LEFT;
         	} else {
         		transition = Transition.DEFAULT;
@@ -187,9 +186,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	        currentMenu = currentMenu.handleMenuEvent(event, context.getDisplay(), mediaPlayer);
         }
         // Every event that reaches this point counts as handled, whichever branch ran.
-        proc = true;
-
-        return proc;
+        return true;
     }
 	  
 	/**
@@ -349,7 +346,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * and flags that a menu is showing.
 	 */
 	void showMenu(Menu menu, Transition transition) {
-		menu.show(((Penlet)this).getContext().getDisplay(), transition);
+		menu.show(context.getDisplay(), transition);
 		currentMenu = menu;
 		menuShowing = true;
 	}
@@ -364,8 +361,8 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 		        hwrEngine.dispose();
 		        hwrEngine = null;
 		}
-		// 2000 is passed as the first argument of getICRContext, as it stands.
-		hwrEngine = ((Penlet)this).getContext().getICRContext(2000, this, locale, WritingStyle.DEFAULT);
+		// Input ends after a pause of 2000 ms in writing.
+		hwrEngine = context.getICRContext(2000, this, locale, WritingStyle.DEFAULT);
 		Resource[] resourceSet = {
 				// Use default alphabet for the current locale.
 				hwrEngine.getDefaultAlphabetKnowledgeResource(),
@@ -386,7 +383,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * too, so it holds the lock that strokeCreated takes.
 	 */
 	synchronized void closeTextInput() {
-		((Penlet)this).getContext().removeStrokeListener(this);
+		context.removeStrokeListener(this);
 		if (hwrEngine != null) {
 		        hwrEngine.dispose();
 		        hwrEngine = null;
@@ -400,7 +397,7 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * 
 	 * @see StrokeListener
 	 */
-	public synchronized void strokeCreated(long capTime, Region auxRegin, PageInstance auxPageInst) {
+	public synchronized void strokeCreated(long capTime, Region auxRegion, PageInstance auxPageInst) {
 		if (textInputMode) {
 			// Strokes outside text input mode are ignored.
 			hwrEngine.addStroke(auxPageInst, capTime);
@@ -449,14 +446,14 @@ public class TimesSquare extends Penlet implements HWRListener, StrokeListener, 
 	 * If the code is the current one, checks if it's the top area or bottom area:
 	 * top area sends menu up event, bottom area sends menu down event.
 	 */
-	public void penDown(long auxTimeStamp, Region auxRegin, PageInstance auxPageInst) {
+	public void penDown(long auxTimeStamp, Region auxRegion, PageInstance auxPageInst) {
 		// If already in text input mode, then the input should go there instead.
-		if (!textInputMode && auxRegin.getAreaId() != 0) {
+		if (!textInputMode && auxRegion.getAreaId() != 0) {
 			Point coord = (new StrokeStorage(auxPageInst)).getLastCoord();
 			RegionCollection rc = context.getRegionCollection(auxPageInst);
 			final int y = coord.getY();
-			Rectangle r = rc.getBoundingBox(auxRegin);
-			final int areaID = auxRegin.getAreaId();
+			Rectangle r = rc.getBoundingBox(auxRegion);
+			final int areaID = auxRegion.getAreaId();
 			String code = codeTable.getCodeByIndex(areaID);
 			if (code != null) {
 				if (!code.equals(this.currentCode)) {
