@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * A simple HttpClient that access a URL and returns the result.
@@ -31,7 +30,7 @@ public class HttpClient {
      * @throws java.io.IOException
      */
     public String get(String url) throws IOException {
-        Log.info(CLASSNAME, "get", "bourlx = " + url);
+        Log.info(CLASSNAME, "get", "url = " + url);
         String result=null;
 
         //Open a connection to the URL
@@ -50,7 +49,7 @@ public class HttpClient {
             Log.info(CLASSNAME, "get", "returnCode = " + returnCode);
 
             //Handle a 301 redirect
-            if (followRedirect && returnCode == 301) {
+            if (followRedirect && returnCode == HttpConnection.HTTP_MOVED_PERM) {
                 String location = httpConnection.getHeaderField("Location");
                 // Only 301 is followed; other redirect codes such as 302 give a null result.
                 result = get(location);
@@ -58,7 +57,7 @@ public class HttpClient {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                 // Open the input stream and read the response body
-                DataInputStream is = ((InputConnection) httpConnection).openDataInputStream();
+                DataInputStream is = httpConnection.openDataInputStream();
                 byte[] byteArr = new byte[1024];
                 int n;
                 try {
