@@ -49,9 +49,9 @@ public final class Log {
   }
 
   /**
-   * Equals Integer.MIN_VALUE, the same value init uses to let every message through.
+   * The level init uses to let every message through.
    */
-  public static final int DEFAULT_LEVEL = 0x80000000;
+  public static final int DEFAULT_LEVEL = Level.ALL;
 
   private static boolean doLog;
   private static Logger logger;
@@ -70,7 +70,7 @@ public final class Log {
     logger = Logger.getLogger(loggerName);
     // Both logger and handler start at the lowest level; setLevel afterwards narrows only the
     // logger.
-    logger.setLevel(Integer.MIN_VALUE);
+    logger.setLevel(Level.ALL);
 
     // clear all the existing handlers
     final Handler[] hdlrs = logger.getHandlers();
@@ -82,7 +82,7 @@ public final class Log {
     }
     if (out != null) { // if outputstream is provided set it
       final Handler h = new StreamHandler(out, new PenletLogFormatter());
-      h.setLevel(Integer.MIN_VALUE);
+      h.setLevel(Level.ALL);
       logger.addHandler(h);
 
       // doLog is true only when a stream exists; every log method checks it before touching
@@ -150,13 +150,13 @@ public final class Log {
 
   /**
    * Retrieves the current log level value.
-   * @return the log level value, or Integer.MIN_VALUE if logging is off
+   * @return the log level value, or Level.ALL if logging is off
    */
   public static synchronized int getLevel() {
     if (doLog) {
       return logger.getLevel();
     } else {
-      return Integer.MIN_VALUE;
+      return Level.ALL;
     }
   }
 
@@ -309,9 +309,9 @@ public final class Log {
   public static synchronized void debug(final Class clss,
   final String method, final String msg) {
     if (doLog) {
-      // 400, 800, 900 and 1000 are the levels that PenletLogFormatter prints as DEBUG, INFO, WARN
-      // and ERROR.
-      logger.log(400, getSimpleName(clss), method, msg);
+      // FINER, INFO, WARNING and SEVERE are the levels that PenletLogFormatter prints as DEBUG,
+      // INFO, WARN and ERROR.
+      logger.log(Level.FINER, getSimpleName(clss), method, msg);
     }
   }
 
@@ -324,7 +324,7 @@ public final class Log {
   public static synchronized void debug(final String className,
   final String method, final String msg) {
     if (doLog) {
-      logger.log(400, className, method, msg);
+      logger.log(Level.FINER, className, method, msg);
     }
   }
 
@@ -338,7 +338,7 @@ public final class Log {
   public static synchronized void info(final Class clss,
   final String method, final String msg) {
     if (doLog) {
-      logger.log(800, getSimpleName(clss), method, msg);
+      logger.log(Level.INFO, getSimpleName(clss), method, msg);
     }
   }
 
@@ -351,7 +351,7 @@ public final class Log {
   public static synchronized void info(final String className,
   final String method, final String msg) {
     if (doLog) {
-      logger.log(800, className, method, msg);
+      logger.log(Level.INFO, className, method, msg);
     }
   }
 
@@ -365,7 +365,7 @@ public final class Log {
   public static synchronized void warn(final Class clss,
   final String method, final String msg) {
     if (doLog) {
-      logger.log(900, getSimpleName(clss), method, msg);
+      logger.log(Level.WARNING, getSimpleName(clss), method, msg);
     }
   }
 
@@ -378,7 +378,7 @@ public final class Log {
   public static synchronized void warn(final String className,
   final String method, final String msg) {
     if (doLog) {
-      logger.log(900, className, method, msg);
+      logger.log(Level.WARNING, className, method, msg);
     }
   }
 
@@ -392,7 +392,7 @@ public final class Log {
   public static synchronized void error(final Class clss,
   final String method, final String msg) {
     if (doLog) {
-      logger.log(1000, getSimpleName(clss), method, msg);
+      logger.log(Level.SEVERE, getSimpleName(clss), method, msg);
     }
   }
 
@@ -405,7 +405,7 @@ public final class Log {
   public static synchronized void error(final String className,
   final String method, final String msg) {
     if (doLog) {
-      logger.log(1000, className, method, msg);
+      logger.log(Level.SEVERE, className, method, msg);
     }
   }
 
@@ -516,13 +516,13 @@ public final class Log {
 
     private static String levelToString(final int level) {
       switch (level) {
-        case 400:
+        case Level.FINER:
           return "DEBUG";
-        case 800:
+        case Level.INFO:
           return "INFO";
-        case 900:
+        case Level.WARNING:
           return "WARN";
-        case 1000:
+        case Level.SEVERE:
           return "ERROR";
         default:
           // Levels other than the four above are named by Level.
@@ -531,17 +531,17 @@ public final class Log {
     }
 
     private static String getLevelColor(final int level) {
-      // Thresholds are inclusive lower bounds: 400 to 699 is magenta, 800 to 899 lime, and 1000 or
-      // more red.
-      if (level < 400) {
+      // Thresholds are inclusive lower bounds: FINER up to CONFIG is magenta, INFO up to WARNING
+      // lime, and SEVERE or more red.
+      if (level < Level.FINER) {
         return ANSI.WHITE;
-      } else if (level < 700) {
+      } else if (level < Level.CONFIG) {
         return ANSI.MAGENTA;
-      } else if (level < 800) {
+      } else if (level < Level.INFO) {
         return ANSI.BLUE;
-      } else if (level < 900) {
+      } else if (level < Level.WARNING) {
         return ANSI.LIME;
-      } else if (level < 1000) {
+      } else if (level < Level.SEVERE) {
         return ANSI.YELLOW;
       } else {
         return ANSI.RED;
@@ -551,15 +551,15 @@ public final class Log {
     private static String getSourceColor(final int level) {
       // Uses the normal-intensity version of the matching level color, so the source stands apart
       // from the message.
-      if (level < 400) {
+      if (level < Level.FINER) {
         return ANSI.SILVER;
-      } else if (level < 700) {
+      } else if (level < Level.CONFIG) {
         return ANSI.PURPLE;
-      } else if (level < 800) {
+      } else if (level < Level.INFO) {
         return ANSI.NAVY;
-      } else if (level < 900) {
+      } else if (level < Level.WARNING) {
         return ANSI.GREEN;
-      } else if (level < 1000) {
+      } else if (level < Level.SEVERE) {
         return ANSI.BROWN;
       } else {
         return ANSI.MAROON;

@@ -14,9 +14,9 @@ public abstract class Handler {
 
     private Formatter formatter;
     /**
-     * Starting at Integer.MIN_VALUE lets every record level through until setLevel is called.
+     * Starting at Level.ALL lets every record level through until setLevel is called.
      */
-    private int level = Integer.MIN_VALUE;
+    private int level = Level.ALL;
 
     /**
      * Empty constructor for subclasses to call.
@@ -100,7 +100,7 @@ public abstract class Handler {
 
     /**
      * Check if a <tt>LogRecord</tt> will be logged by this <tt>Handler</tt>.
-     * A handler level of <tt>Integer.MAX_VALUE</tt> turns logging off.
+     * A handler level of <tt>Level.OFF</tt> turns logging off.
      *
      * @param record  a LogRecord
      * @return true if the LogRecord meets desired log level and false otherwise.
@@ -108,9 +108,9 @@ public abstract class Handler {
     public boolean isLoggable(LogRecord record) {
         // The level field is read once, so both tests in the condition below use the same value.
         int levelValue = level;
-        // A record whose level equals the handler level is logged; Integer.MAX_VALUE is checked
+        // A record whose level equals the handler level is logged; Level.OFF is checked
         // separately so even a record at that level is dropped.
-        if (record.getLevel() < levelValue || levelValue == Integer.MAX_VALUE) {
+        if (record.getLevel() < levelValue || levelValue == Level.OFF) {
             return false;
         }
         return true;
