@@ -30,11 +30,11 @@ public final class ANSI {
      * Escape character; every sequence below starts with it followed by '[' as the control
      * sequence introducer.
      */
-    private static final int ESC = (int) 27;
+    private static final int ESC = 27;
     /**
      * Single-byte control sequence introducer; no constant in this class is built from it.
      */
-    private static final int CSI = (int) 155;
+    private static final int CSI = 155;
 
     /**
      * Two-character prefix ESC '[' shared by every constant; a code number and 'm' follow it to
