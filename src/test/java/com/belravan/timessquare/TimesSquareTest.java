@@ -32,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import quotes.QuoteService;
 
 /**
- * The penlet's jobs, driven through the pen stand-in's context with the quote service stand-in
+ * The penlet, driven through the pen stand-in's context with the quote service stand-in
  * behind the proxy settings.
  */
 public class TimesSquareTest {
@@ -105,7 +105,6 @@ public class TimesSquareTest {
         return context.getCurrentRegionCollection().getRegionAt(x, y).getAreaId();
     }
 
-    // Job 1
     @Test
     public void activateWithReasonOneOpensInputAndAnotherReasonDoesNot() {
         penlet.activateApp(2, null);
@@ -129,7 +128,6 @@ public class TimesSquareTest {
         assertEquals("en_US", locale.get(penlet).toString());
     }
 
-    // Job 2
     @Test
     public void eachStrokeShowsTheTextReadSoFar() {
         penlet.activateApp(1, null);
@@ -139,7 +137,6 @@ public class TimesSquareTest {
         assertEquals("AAPL", screen());
     }
 
-    // Job 3
     @Test
     public void doubleTapLooksTheQuoteUpCachesItAndShowsItsMenu() throws Exception {
         StandardOutput out = new StandardOutput();
@@ -184,7 +181,6 @@ public class TimesSquareTest {
         assertEquals(1, painters.size());
     }
 
-    // Job 4
     @Test
     public void offlineShowsTheCachedQuoteOrOfflineWithNone() throws Exception {
         lookUp("AAPL", 10, 100, AAPL_PRICE);
@@ -249,7 +245,7 @@ public class TimesSquareTest {
         assertTrue(openFiles() < open + 10);
     }
 
-    // Job 5, through a pause in writing
+    // Through a pause in writing
     @Test
     public void theWrittenBoxGrownBecomesTheSymbolsRegion() throws Exception {
         penlet.activateApp(1, null);
@@ -273,7 +269,6 @@ public class TimesSquareTest {
         assertEquals(0, areaAt(40, 310));
     }
 
-    // Job 6
     @Test
     public void tappingASymbolLooksItUpAndTappingTheShownOneMovesTheFocus() throws Exception {
         lookUp("AAPL", 10, 100, AAPL_PRICE);
@@ -286,7 +281,6 @@ public class TimesSquareTest {
         assertEquals(AAPL_PRICE, screen());
     }
 
-    // Job 7
     @Test
     public void navButtonsMoveTheFocusAndBringTheRootMenuBack() throws Exception {
         assertFalse(context.menuEvent(68));
@@ -316,7 +310,6 @@ public class TimesSquareTest {
         assertEquals(WRITE, screen());
     }
 
-    // Job 8
     @Test
     public void deactivateClosesInputAndStopsListeningToThePenTip() throws Exception {
         lookUp("AAPL", 10, 100, AAPL_PRICE);

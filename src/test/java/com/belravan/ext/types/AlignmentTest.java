@@ -7,7 +7,6 @@ import org.junit.Test;
 
 public class AlignmentTest {
 
-    // Job 17
     @Test
     public void valueOfMapsEachOrdinalToItsConstantAndRejectsAnyOther() {
         String[] names = { "CENTER", "TOP", "LEFT", "BOTTOM", "RIGHT", "LEADING", "TRAILING" };

@@ -54,7 +54,6 @@ public class MenuTest {
         };
     }
 
-    // Job 9
     @Test
     public void eventsMoveTheFocusSelectAndGoBackThroughTheTree() {
         Menu root = new Menu("Quotes");
@@ -116,7 +115,6 @@ public class MenuTest {
         assertEquals("r1", display.getLine());
     }
 
-    // Job 10
     @Test
     public void listenersAreToldOfFocusSelectionAndShowInOrder() {
         Menu menu = new Menu();
@@ -163,7 +161,6 @@ public class MenuTest {
         return clips.toString();
     }
 
-    // Job 11
     @Test
     public void selectForwardAndBackClipsPlayByItemMenuGlobalAndFlags() {
         MediaPlayer player = MediaPlayer.newInstance(null);
@@ -224,7 +221,6 @@ public class MenuTest {
         return menu;
     }
 
-    // Job 12
     @Test
     public void iconsGoLeftRightLeadingOrTrailingAndLongLabelsScroll() {
         Menu menu = iconMenu();
@@ -248,7 +244,6 @@ public class MenuTest {
         assertEquals("image 10 at 86,0; text Day's Range 172.95 - 175.10 at 0,0; ", drawn(menu, 4));
     }
 
-    // Job 13
     @Test
     public void setBookmarkableAttachesAndDetachesTheDelegate() {
         final Vector lists = new Vector();

@@ -33,7 +33,6 @@ public class AsyncWorkerTest {
         return worker;
     }
 
-    // Job 14
     @Test
     public void getWaitsForTheResultAndDoneRunsOnTheEventThread() throws Exception {
         StringBuffer done = new StringBuffer();

@@ -10,7 +10,6 @@ public class LatchTest {
 
     private final Latch latch = new Latch();
 
-    // Job 15
     @Test
     public void setReleasesWaitersUntilReset() throws Exception {
         Thread setter = new Thread(new Runnable() {

@@ -28,7 +28,6 @@ public class LogTest {
         Log.setLogger(null);
     }
 
-    // Job 16
     @Test
     public void theCentralLoggerWritesColouredLinesAtItsLevelToThePenletLogger() {
         Log.setLogger(new Logger("Pen", stream));
